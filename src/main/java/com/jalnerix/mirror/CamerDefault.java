@@ -299,8 +299,7 @@ public class CamerDefault extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-		sharedPreferences.getBoolean(IS_PREMIUM_USER, false);
-		boolean ispremium = true;
+		boolean ispremium = sharedPreferences.getBoolean(IS_PREMIUM_USER, false);
 		if(!ispremium) {
 			StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
 			StartAppAd.showSplash(this, savedInstanceState, new SplashConfig().setTheme(SplashConfig.Theme.SKY).setAppName("Smart Mirror")
