@@ -871,7 +871,7 @@ public class CamerDefault extends AppCompatActivity implements
 								mPurchaseFinishedListener, payload);
 
 					}
-				}).setNegativeButton("N0",
+				}).setNegativeButton("No",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
