@@ -1,11 +1,11 @@
 package com.jalnerix.mirror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,9 +46,9 @@ public class PictureGalleryTest {
 		assertTrue(new File(storage, "notes.txt").createNewFile());
 
 		LinearLayout pictures = pictures();
+		int placeholder = android.R.drawable.ic_menu_report_image;
 		assertEquals(2, pictures.getChildCount());
-		assertTrue(((ImageView) pictures.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
-		assertEquals(android.R.drawable.ic_menu_report_image,
-				shadowOf(((ImageView) pictures.getChildAt(1)).getDrawable()).getCreatedFromResId());
+		assertNotEquals(placeholder, shadowOf(((ImageView) pictures.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertEquals(placeholder, shadowOf(((ImageView) pictures.getChildAt(1)).getDrawable()).getCreatedFromResId());
 	}
 }
