@@ -61,7 +61,7 @@ public class CamerDefaultTest {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + ms / 2, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x2, y2, 0));
-		SystemClock.setCurrentTimeMillis(t + ms + 50);
+		SystemClock.sleep(ms + 50);
 	}
 
 	private static void doubleTap(CamerDefault activity) {
