@@ -67,20 +67,18 @@ public class IabHelper {
 				new IabResult(BillingStore.RESULT_OK, "Inventory refreshed."), inventory));
 	}
 
-	public void launchPurchaseFlow(Activity activity, final String sku, int requestCode,
-								   final OnIabPurchaseFinishedListener listener, final String payload) {
+	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+								   final OnIabPurchaseFinishedListener listener, String payload) {
 		if (mService == null) {
 			mHandler.post(() -> listener.onIabPurchaseFinished(setupNotDone(), null));
 			return;
 		}
 		logDebug("Buying " + sku + ", request " + requestCode);
-		final int response = mService.buy(sku, payload);
-		if (response == BillingStore.RESULT_OK)
-			mHandler.post(() -> listener.onIabPurchaseFinished(
-					new IabResult(response, "Success."), new Purchase(sku, payload)));
-		else
-			mHandler.post(() -> listener.onIabPurchaseFinished(new IabResult(response,
-					response == BillingStore.RESULT_USER_CANCELED ? "User canceled." : "Purchase failed."), null));
+		int response = mService.buy(sku, payload);
+		final IabResult result = new IabResult(response, response == BillingStore.RESULT_OK ? "Success."
+				: response == BillingStore.RESULT_USER_CANCELED ? "User canceled." : "Purchase failed.");
+		final Purchase purchase = result.isSuccess() ? new Purchase(sku, payload) : null;
+		mHandler.post(() -> listener.onIabPurchaseFinished(result, purchase));
 	}
 
 	private static IabResult setupNotDone() {
