@@ -77,7 +77,9 @@ public class Start {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("CamerDefault started on camera " + ShadowCamera.getLastOpenedCameraId()
-				+ " (front), screen saved to " + png.getAbsolutePath());
+		int camera = ShadowCamera.getLastOpenedCameraId();
+		System.out.println("CamerDefault started on camera " + camera + " ("
+				+ (camera == Camera.CameraInfo.CAMERA_FACING_FRONT ? "front" : "back")
+				+ "), screen saved to " + png.getAbsolutePath());
 	}
 }
