@@ -47,7 +47,7 @@ public class CamerDefaultTest {
 		}
 	}
 
-	private static Camera.Parameters camera(CamerDefault activity) {
+	private static Camera.Parameters parameters(CamerDefault activity) {
 		return ((Camera) ReflectionHelpers.getField(activity, "camera")).getParameters();
 	}
 
@@ -55,7 +55,7 @@ public class CamerDefaultTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** Touches the middle of the screen: down at (x1, y1), up at (x2, y2) after ms. */
+	/** A touch through the activity: down at (x1, y1), up at (x2, y2) after ms. */
 	private static void touch(CamerDefault activity, float x1, float y1, float x2, float y2, long ms) {
 		long t = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
@@ -120,72 +120,72 @@ public class CamerDefaultTest {
 	@Test
 	public void doubleTapZoomsByAFifthOfMaxThenBackToZero() {
 		CamerDefault activity = Start.launch(true);
-		camera(activity).set("max-zoom", 10);
+		parameters(activity).set("max-zoom", 10);
 		doubleTap(activity);
-		assertEquals(2, camera(activity).getZoom());
+		assertEquals(2, parameters(activity).getZoom());
 		doubleTap(activity);
 		doubleTap(activity);
 		doubleTap(activity);
-		assertEquals(8, camera(activity).getZoom());
+		assertEquals(8, parameters(activity).getZoom());
 		doubleTap(activity);
-		assertEquals(0, camera(activity).getZoom());
+		assertEquals(0, parameters(activity).getZoom());
 	}
 
 	@Test
 	public void flingsMoveZoomAndExposureUpToTheirLimits() {
 		CamerDefault activity = Start.launch(true);
-		camera(activity).set("max-zoom", 1);
-		camera(activity).set("max-exposure-compensation", 2);
-		camera(activity).set("min-exposure-compensation", 0);
+		parameters(activity).set("max-zoom", 1);
+		parameters(activity).set("max-exposure-compensation", 2);
+		parameters(activity).set("min-exposure-compensation", 0);
 		fling(activity, 160, 300, 160, 180, "Zoom: 1X");
 		fling(activity, 160, 300, 160, 180, "Cannot Zoom In More than this!");
 		fling(activity, 160, 180, 160, 300, "Zoom: 0X");
 		fling(activity, 160, 180, 160, 300, "Cannot Zoom Out More than this!");
 		fling(activity, 220, 240, 100, 240, "Exposure: 2");
 		fling(activity, 220, 240, 100, 240, "Max Exposure Reached!!");
-		assertEquals(2, camera(activity).getExposureCompensation());
+		assertEquals(2, parameters(activity).getExposureCompensation());
 		fling(activity, 100, 240, 220, 240, "Exposure: 1");
 		fling(activity, 100, 240, 220, 240, "Exposure: 0");
 		fling(activity, 100, 240, 220, 240, "Min Exposure Reached!!");
-		assertEquals(0, camera(activity).getZoom());
+		assertEquals(0, parameters(activity).getZoom());
 	}
 
 	@Test
 	public void zoomBarSetsItsShareOfMaxZoom() {
 		CamerDefault activity = Start.launch(true);
-		camera(activity).set("max-zoom", 30);
+		parameters(activity).set("max-zoom", 30);
 		((SeekBar) activity.findViewById(R.id.seekbar_zoom)).setProgress(50);
-		assertEquals(15, camera(activity).getZoom());
+		assertEquals(15, parameters(activity).getZoom());
 	}
 
 	@Test
 	public void exposureBarStepsExposureWithinTheCameraLimits() {
 		CamerDefault activity = Start.launch(true);
-		camera(activity).set("max-exposure-compensation", 2);
+		parameters(activity).set("max-exposure-compensation", 2);
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbar_exposure);
 		bar.setProgress(40);
-		assertEquals(0, camera(activity).getExposureCompensation());
+		assertEquals(0, parameters(activity).getExposureCompensation());
 		bar.setProgress(0);
-		assertEquals(-6, camera(activity).getExposureCompensation());
+		assertEquals(-6, parameters(activity).getExposureCompensation());
 		bar.setProgress(20);
-		assertEquals(-6, camera(activity).getExposureCompensation());
+		assertEquals(-6, parameters(activity).getExposureCompensation());
 		bar.setProgress(60);
-		assertEquals(-5, camera(activity).getExposureCompensation());
+		assertEquals(-5, parameters(activity).getExposureCompensation());
 		for (int progress = 61; progress < 70; progress++)
 			bar.setProgress(progress);
-		assertEquals(2, camera(activity).getExposureCompensation());
+		assertEquals(2, parameters(activity).getExposureCompensation());
 	}
 
 	@Test
 	public void verticalSeekBarTakesProgressFromTheHeightDragged() {
 		CamerDefault activity = Start.launch(true);
-		camera(activity).set("max-zoom", 40);
+		parameters(activity).set("max-zoom", 40);
 		View bar = activity.findViewById(R.id.seekbar_zoom);
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, bar.getHeight() / 4f, 0));
 		assertEquals(75, ((SeekBar) bar).getProgress());
-		assertEquals(30, camera(activity).getZoom());
+		assertEquals(30, parameters(activity).getZoom());
 	}
 
 	@Test
@@ -213,7 +213,7 @@ public class CamerDefaultTest {
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		assertEquals(9, menu.getMenu().size());
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.two));
-		assertEquals("1280x720", camera(activity).get("preview-size"));
+		assertEquals("1280x720", parameters(activity).get("preview-size"));
 	}
 
 	@Test
@@ -230,7 +230,7 @@ public class CamerDefaultTest {
 				Camera.Parameters.EFFECT_NONE};
 		for (int i = 0; i < buttons.length; i++) {
 			activity.findViewById(buttons[i]).performClick();
-			assertEquals(effects[i], camera(activity).getColorEffect());
+			assertEquals(effects[i], parameters(activity).getColorEffect());
 		}
 	}
 
