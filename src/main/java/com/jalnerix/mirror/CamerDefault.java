@@ -112,6 +112,8 @@ public class CamerDefault extends AppCompatActivity implements
 			/*
 			 * Zoom on double tap
 			 */
+			if (camera == null)
+				return true;
 
 			Camera.Parameters cameraparameters = camera.getParameters();
 			int zoomin = cameraparameters.getMaxZoom();
@@ -160,6 +162,8 @@ public class CamerDefault extends AppCompatActivity implements
 
 		@Override
 		public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocity, float v1) {
+			if (camera == null)
+				return true;
 			Camera.Parameters cameraparameters = camera.getParameters();
 
 			float deltaX = motionEvent1.getX() - motionEvent.getX();
@@ -424,6 +428,8 @@ public class CamerDefault extends AppCompatActivity implements
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 										  boolean fromUser) {
+				if (camera == null)
+					return;
 
 				int zoomin = camp.getMaxZoom();
 				int percent = (zoomin * progress) / 100;
@@ -457,6 +463,8 @@ public class CamerDefault extends AppCompatActivity implements
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 										  boolean fromUser) {
+				if (camera == null)
+					return;
 
 				int maxexp = camp.getMaxExposureCompensation();
 				int minexp = camp.getMinExposureCompensation();
@@ -508,6 +516,8 @@ public class CamerDefault extends AppCompatActivity implements
 	}
 
 	private void takepicture() throws IOException {
+		if (camera == null)
+			return;
 		Camera.Parameters param = camera.getParameters();
 		List<Camera.Size> sizeList = camera.getParameters().getSupportedPreviewSizes();
 		Camera.Size bestSize = sizeList.get(0);
@@ -633,6 +643,8 @@ public class CamerDefault extends AppCompatActivity implements
 	}
 
 	private void startPreview(String s, int w, int h) {
+		if (camera == null)
+			return;
 
 		Camera.Parameters cameraparameters = camera.getParameters();
 		cameraparameters.setZoom(zoom);

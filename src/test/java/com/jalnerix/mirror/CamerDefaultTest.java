@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -96,9 +97,17 @@ public class CamerDefaultTest {
 
 	@Test
 	@Config(shadows = RefusingCamera.class)
-	public void startWhenNoCameraOpensSaysSo() {
-		Start.launch(true);
+	public void startWhenNoCameraOpensSaysSoAndKeepsRunning() {
+		CamerDefault activity = Start.launch(true);
 		assertEquals("Error in rendering camera", ShadowToast.getTextOfLatestToast());
+		activity.surfaceChanged(((SurfaceView) activity.findViewById(R.id.camerasurface)).getHolder(), 0, 320, 480);
+		for (int button : new int[] {R.id.effect_two, R.id.action_two})
+			activity.findViewById(button).performClick();
+		((SeekBar) activity.findViewById(R.id.seekbar_zoom)).setProgress(50);
+		((SeekBar) activity.findViewById(R.id.seekbar_exposure)).setProgress(60);
+		doubleTap(activity);
+		touch(activity, 160, 300, 160, 180, 20);
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
