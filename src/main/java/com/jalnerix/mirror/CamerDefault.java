@@ -469,7 +469,7 @@ public class CamerDefault extends AppCompatActivity implements
 				int maxexp = camp.getMaxExposureCompensation();
 				int minexp = camp.getMinExposureCompensation();
 
-				int steps = 100 / (maxexp - minexp);
+				int steps = maxexp > minexp ? 100 / (maxexp - minexp) : 0;
 				System.out.println("Step size:" + steps);
 
 				if (progress == 0) {

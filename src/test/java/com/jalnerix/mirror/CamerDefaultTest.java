@@ -183,6 +183,10 @@ public class CamerDefaultTest {
 		for (int progress = 61; progress < 70; progress++)
 			bar.setProgress(progress);
 		assertEquals(2, parameters(activity).getExposureCompensation());
+		parameters(activity).set("max-exposure-compensation", 0);
+		parameters(activity).set("min-exposure-compensation", 0);
+		bar.setProgress(30);
+		assertEquals(0, parameters(activity).getExposureCompensation());
 	}
 
 	@Test
