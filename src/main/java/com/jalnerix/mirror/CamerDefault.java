@@ -537,7 +537,8 @@ public class CamerDefault extends AppCompatActivity implements
 		}
 
 		param.setPreviewSize(bestSize.width, bestSize.height);
-		param.setPictureSize(bestSize.width, bestSize.height);
+		if (param.getSupportedPictureSizes().contains(bestSize))
+			param.setPictureSize(bestSize.width, bestSize.height);
 
 		camera.setParameters(param);
 

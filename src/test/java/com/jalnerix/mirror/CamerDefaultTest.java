@@ -204,8 +204,13 @@ public class CamerDefaultTest {
 	@Test
 	public void takePictureSavesJpegInExternalStorage() {
 		CamerDefault activity = Start.launch(true);
+		Camera.Parameters settings = parameters(activity);
+		settings.set("preview-size-values", "320x240,1280x720");
+		settings.set("picture-size", "800x600");
 		activity.findViewById(R.id.action_two).performClick();
 		assertEquals("Picture Saved!!", ShadowToast.getTextOfLatestToast());
+		assertEquals("1280x720", settings.get("preview-size"));
+		assertTrue(settings.getSupportedPictureSizes().contains(settings.getPictureSize()));
 		String[] saved = Environment.getExternalStorageDirectory().list();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0], saved[0].matches("\\d+\\.jpg"));
