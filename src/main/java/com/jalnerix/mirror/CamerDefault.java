@@ -430,6 +430,7 @@ public class CamerDefault extends AppCompatActivity implements
 										  boolean fromUser) {
 				if (camera == null)
 					return;
+				camp = camera.getParameters();
 
 				int zoomin = camp.getMaxZoom();
 				int percent = (zoomin * progress) / 100;
@@ -465,6 +466,7 @@ public class CamerDefault extends AppCompatActivity implements
 										  boolean fromUser) {
 				if (camera == null)
 					return;
+				camp = camera.getParameters();
 
 				int maxexp = camp.getMaxExposureCompensation();
 				int minexp = camp.getMinExposureCompensation();

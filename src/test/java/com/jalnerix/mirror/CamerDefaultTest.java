@@ -48,6 +48,17 @@ public class CamerDefaultTest {
 		}
 	}
 
+	/** A phone's camera: each getParameters is a new copy of the settings last set. */
+	@Implements(Camera.class)
+	public static class CopyingCamera extends ShadowCamera {
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters copy = Camera.getEmptyParameters();
+			copy.copyFrom(super.getParameters());
+			return copy;
+		}
+	}
+
 	private static Camera.Parameters parameters(CamerDefault activity) {
 		return ((Camera) ReflectionHelpers.getField(activity, "camera")).getParameters();
 	}
@@ -187,6 +198,21 @@ public class CamerDefaultTest {
 		parameters(activity).set("min-exposure-compensation", 0);
 		bar.setProgress(30);
 		assertEquals(0, parameters(activity).getExposureCompensation());
+	}
+
+	@Test
+	@Config(shadows = CopyingCamera.class)
+	public void barsKeepTheChosenEffectAndPreviewSize() {
+		CamerDefault activity = Start.launch(true);
+		activity.findViewById(R.id.effect_two).performClick();
+		activity.findViewById(R.id.action_three).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.two));
+		((SeekBar) activity.findViewById(R.id.seekbar_zoom)).setProgress(50);
+		activity.findViewById(R.id.effect_three).performClick();
+		((SeekBar) activity.findViewById(R.id.seekbar_exposure)).setProgress(60);
+		assertEquals(Camera.Parameters.EFFECT_MONO, parameters(activity).getColorEffect());
+		assertEquals("1280x720", parameters(activity).get("preview-size"));
 	}
 
 	@Test
