@@ -402,14 +402,16 @@ public class CamerDefault extends AppCompatActivity implements
 
 					fileOutputStream.write(data);
 					fileOutputStream.close();
+					Toast.makeText(getApplicationContext(), "Picture Saved!!",
+							Toast.LENGTH_SHORT).show();
 
 				} catch (java.io.FileNotFoundException e) {
-
+					Toast.makeText(getApplicationContext(), "Error in saving picture",
+							Toast.LENGTH_SHORT).show();
 				} catch (java.io.IOException e) {
-
+					Toast.makeText(getApplicationContext(), "Error in saving picture",
+							Toast.LENGTH_SHORT).show();
 				}
-				Toast.makeText(getApplicationContext(), "Picture Saved!!",
-						Toast.LENGTH_SHORT).show();
 				refreshCamera();
 			}
 		};

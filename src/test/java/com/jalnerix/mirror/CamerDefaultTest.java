@@ -30,10 +30,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -228,7 +230,7 @@ public class CamerDefaultTest {
 	}
 
 	@Test
-	public void takePictureSavesJpegInExternalStorage() {
+	public void takePictureSavesJpegInExternalStorageOrSaysItFailed() throws Exception {
 		CamerDefault activity = Start.launch(true);
 		Camera.Parameters settings = parameters(activity);
 		settings.set("preview-size-values", "320x240,1280x720");
@@ -240,6 +242,11 @@ public class CamerDefaultTest {
 		String[] saved = Environment.getExternalStorageDirectory().list();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0], saved[0].matches("\\d+\\.jpg"));
+		File card = new File(activity.getFilesDir(), "card");
+		assertTrue(card.createNewFile());
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+		activity.findViewById(R.id.action_two).performClick();
+		assertEquals("Error in saving picture", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
