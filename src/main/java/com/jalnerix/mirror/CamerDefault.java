@@ -400,8 +400,11 @@ public class CamerDefault extends AppCompatActivity implements
 											+ "/%d.jpg",
 									System.currentTimeMillis()));
 
-					fileOutputStream.write(data);
-					fileOutputStream.close();
+					try {
+						fileOutputStream.write(data);
+					} finally {
+						fileOutputStream.close();
+					}
 					Toast.makeText(getApplicationContext(), "Picture Saved!!",
 							Toast.LENGTH_SHORT).show();
 
