@@ -913,8 +913,11 @@ public class CamerDefault extends AppCompatActivity implements
 	@Override
 	public void onBackPressed() {
 		//Code for start app advertisement
-		startAppAd.onBackPressed();
-		startAppAd.loadAd(StartAppAd.AdMode.OFFERWALL);
+		final boolean ispremium = sharedPreferences.getBoolean(IS_PREMIUM_USER, false);
+		if (!ispremium) {
+			startAppAd.onBackPressed();
+			startAppAd.loadAd(StartAppAd.AdMode.OFFERWALL);
+		}
 		//CODE FOR CLOSING ACTIVITY
 		final SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("USED", "YES");
@@ -925,7 +928,8 @@ public class CamerDefault extends AppCompatActivity implements
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						startAppAd.onBackPressed();
+						if (!ispremium)
+							startAppAd.onBackPressed();
 						finish();
 					}
 
