@@ -633,7 +633,7 @@ public class CamerDefault extends AppCompatActivity implements
 					"Error in rendering camera", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		startPreview("none", 0, 0);
+		startPreview(NONE, 0, 0);
 
 	}
 
@@ -767,7 +767,7 @@ public class CamerDefault extends AppCompatActivity implements
 
 		}
 
-		startPreview("none", 0, 0);
+		startPreview(NONE, 0, 0);
 	}
 
 	@Override
@@ -840,31 +840,31 @@ public class CamerDefault extends AppCompatActivity implements
 			 *
 			 */
 			case R.id.effect_one:
-				startPreview("none", 0, 0);
+				startPreview(NONE, 0, 0);
 				break;
 			case R.id.effect_two:
-				startPreview("negative", 0, 0);
+				startPreview(NEGATIVE, 0, 0);
 				break;
 			case R.id.effect_three:
-				startPreview("mono", 0, 0);
+				startPreview(MONO, 0, 0);
 				break;
 			case R.id.effect_four:
-				startPreview("aqua", 0, 0);
+				startPreview(AQUA, 0, 0);
 				break;
 			case R.id.effect_five:
-				startPreview("blackboard", 0, 0);
+				startPreview(BLACKBOARD, 0, 0);
 				break;
 			case R.id.effect_six:
-				startPreview("posturize", 0, 0);
+				startPreview(POSTERIZE, 0, 0);
 				break;
 			case R.id.effect_seven:
-				startPreview("sepia", 0, 0);
+				startPreview(SEPIA, 0, 0);
 				break;
 			case R.id.effect_eight:
-				startPreview("solarize", 0, 0);
+				startPreview(SOLARIZE, 0, 0);
 				break;
 			case R.id.effect_nine:
-				startPreview("whiteboard", 0, 0);
+				startPreview(WHITEBOARD, 0, 0);
 				break;
 
 
