@@ -328,7 +328,7 @@ public class CamerDefault extends AppCompatActivity implements
 		moveup = AnimationUtils.loadAnimation(CamerDefault.this, R.anim.moveup);
 		sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		WindowManager.LayoutParams layout = getWindow().getAttributes();
-		layout.screenBrightness = 1F;
+		layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(layout);
 		exposure = 1;
 		CustomGestureDetector customGestureDetector = new CustomGestureDetector();
